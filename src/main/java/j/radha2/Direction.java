@@ -1,0 +1,8 @@
+package j.radha2;
+
+/**
+ * Five constants; reordering them changes their ordinal values.
+ */
+public enum Direction {
+    TOP, LEFT, RIGHT, BOTTOM, RANDOM
+}
