@@ -266,6 +266,8 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
                 view.startAnimation();
                 snow_animation.setVisibility(View.VISIBLE);
                 view.setVisibility(View.VISIBLE);
+                ((AudioManager) getSystemService(AUDIO_SERVICE)).requestAudioFocus(SongPlayActivity.this,
+                        AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 if (mp != null) {
                     // Completion is wired before the first playSong, so the end of that track
                     // reaches onCompletion.
