@@ -57,16 +57,11 @@ public class Utilities {
     public void rate() {
         String id = context.getPackageName();
         try {
-            startView(Uri.parse("market://details?id=" + id));
+            startInNewTask(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id)));
         } catch (ActivityNotFoundException e) {
-            startView(Uri.parse("https://play.google.com/store/apps/details?id=" + id));
+            startInNewTask(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + id)));
         }
-    }
-
-    private void startView(Uri uri) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
     }
 
     /**
@@ -76,6 +71,11 @@ public class Utilities {
         Intent intent = new Intent(Intent.ACTION_SENDTO,
                 Uri.parse("mailto:" + context.getString(R.string.feedback_email)));
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
+        startInNewTask(intent);
+    }
+
+    // The application context has no task of its own to start an activity in.
+    private void startInNewTask(Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
