@@ -1,6 +1,5 @@
 package j.radha2;
 
-import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -64,12 +63,23 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
 
     private int currentSongIndex = 0;
     private PowerManager powerManager;
+    // Taken when the screen goes off in onPause, and released in onResume.
+    private PowerManager.WakeLock wakeLock;
+    private CountDownTimer countDownTimer;
     private ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
     private boolean isBackPressed = false;
     private boolean isPause = false, isPauseByUser = false, isRepeat = false;
 
     private SnowfallView snow_animation;
     private DropAnimationView view;
+
+    // Frees each bell or conch player once its sound has played.
+    private final MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer player) {
+            player.release();
+        }
+    };
 
     /**
      * Reaches PopupMenu's private "mPopup" helper by reflection and calls its
@@ -237,11 +247,11 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
 
     /**
      * A 3000 ms countdown with 1000 ms ticks. count is whole seconds left, e.g. 2400 ms left gives
-     * 2. The count == 0 branch runs only on a tick with under 1000 ms left, while onFinish always
-     * runs and swaps the views back.
+     * 2. The count == 0 branch runs only on a tick with under 1000 ms left, while onFinish runs
+     * unless onDestroy has cancelled the countdown, and swaps the views back.
      */
     private void startCounter() {
-        new CountDownTimer(3000, 1000) {
+        countDownTimer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 count = millisUntilFinished / 1000;
@@ -325,13 +335,14 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
     }
 
     /**
-     * Each tap builds a new MediaPlayer for the one-shot sound. The asset descriptor is closed
-     * once setDataSource has returned, before prepare(). Any failure is printed and the tap plays
-     * nothing.
+     * Each tap builds a new MediaPlayer for the one-shot sound, released when the sound ends. The
+     * asset descriptor is closed once setDataSource has returned, before prepare(). Any failure is
+     * printed and the tap plays nothing.
      */
     public void onClickBell(View v) {
         YoYo.with(Techniques.Swing).playOn(v);
         mpBell = new MediaPlayer();
+        mpBell.setOnCompletionListener(releaseWhenDone);
         try {
             descriptor = getAssets().openFd("bell.mp3");
 
@@ -352,6 +363,7 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
     public void onClickShanka(View v) {
         YoYo.with(Techniques.Landing).playOn(v);
         mpBell = new MediaPlayer();
+        mpBell.setOnCompletionListener(releaseWhenDone);
         try {
             descriptor = getAssets().openFd("shankh.mp3");
 
@@ -435,8 +447,8 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
      * Update timer on seekbar
      */
     private void updateProgressBar() {
-        // This posts one run. mUpdateTimeTask then re-posts itself every 100 ms, and only
-        // onBackPressed removes it.
+        // This posts one run. mUpdateTimeTask then re-posts itself every 100 ms until
+        // onBackPressed or onDestroy removes it.
         mHandlerMediaPlayer.postDelayed(mUpdateTimeTask, 100);
     }
 
@@ -488,10 +500,9 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // The seek target is computed only while playing. When paused, currentPosition stays 0, so
-        // releasing the thumb jumps to the start of the track.
+        // Playing or paused, releasing the thumb moves the track to the chosen point.
         int currentPosition = 0;
-        if (mp != null && mp.isPlaying()) {
+        if (mp != null) {
             // forward or backward to certain seconds
             int totalDuration = mp.getDuration();
 
@@ -537,6 +548,8 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
+        mHandlerMediaPlayer.removeCallbacks(mUpdateTimeTask);
         if (mp != null) {
             mp.release();
             // Nulling the field makes the null checks in the refresh task and listeners skip the
@@ -562,8 +575,13 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
     @Override
     public void onResume() {
         super.onResume();
+        if (wakeLock != null) {
+            wakeLock.release();
+            wakeLock = null;
+        }
         // Restarts only a pause made by onPause, never one the user made with the play button.
         if (isPause) {
+            isPause = false;
             if (mp != null && !isPauseByUser) {
                 mp.start();
                 btnPlay.setImageResource(R.drawable.pause);
@@ -592,13 +610,12 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
         }
 
         if (!isScreenOn) {
-            KeyguardManager mKeyCode = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock mLock = mKeyCode.newKeyguardLock("MyKeyguardLock");
-            mLock.disableKeyguard();
+            // The player shows over the lock screen, which stays in force for everything else.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
-            PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
+            wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                     PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MyWakeLock");
-            wl.acquire();
+            wakeLock.acquire();
         }
 
 

@@ -2,18 +2,22 @@ package j.radha2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -190,6 +195,12 @@ public class SongPlayActivityTest {
 
         int position = song().getCurrentPosition();
         assertTrue(position + " ms", position >= DURATION / 2 && position <= DURATION / 2 + 500);
+
+        activity.findViewById(R.id.btnPlay).performClick();
+        seekBar.setProgress(25);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        idle(500);
+        assertEquals(DURATION / 4, song().getCurrentPosition());
     }
 
     @Test
@@ -204,6 +215,10 @@ public class SongPlayActivityTest {
         assertTrue(players.get(1).isPlaying());
         assertEquals(asset("shankh.mp3"), shadowOf(players.get(2)).getDataSource());
         assertTrue(players.get(2).isPlaying());
+
+        idle(DURATION);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(2)).getState());
     }
 
     @Test
@@ -277,5 +292,40 @@ public class SongPlayActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(song()).getState());
         assertEquals("stopped", label.getText().toString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDestroyedPlayerStopsItsRefreshAndAnIntroNotYetOver() {
+        play(0);
+        controller.destroy();
+        TextView label = activity.findViewById(R.id.songCurrentDurationLabel);
+        label.setText("stopped");
+        idle(1000);
+        assertEquals("stopped", label.getText().toString());
+
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        Object lastRequest = shadowOf(audioManager).getLastAudioFocusRequest();
+        Robolectric.buildActivity(SongPlayActivity.class).setup().destroy();
+        idle(3000);
+        assertSame(lastRequest, shadowOf(audioManager).getLastAudioFocusRequest());
+    }
+
+    @Test
+    public void withTheScreenOffThePlayerShowsOverTheLockScreenAndFreesItsWakeLockOnResume() {
+        play(0);
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        shadowOf(powerManager).setIsScreenOn(false);
+        controller.pause();
+        assertTrue(song().isPlaying());
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        assertTrue(shadowOf(keyguardManager.newKeyguardLock("test")).isEnabled());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+
+        shadowOf(powerManager).setIsScreenOn(true);
+        controller.resume();
+        assertFalse(wakeLock.isHeld());
+        assertTrue(song().isPlaying());
     }
 }
