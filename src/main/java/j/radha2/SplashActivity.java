@@ -26,6 +26,7 @@ public class SplashActivity extends AppCompatActivity {
     private long count = -1;
     private InterstitialAd admobInterstitialAd;
     private boolean adShownAlready = false;
+    private CountDownTimer countDownTimer;
 
     @Override
     public void onAttachedToWindow() {
@@ -57,6 +58,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving before the countdown ends must not open the song list afterwards.
+        countDownTimer.cancel();
 
     }
 
@@ -65,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
     private void startCounter() {
         // Ticks every 500 ms across 5000 ms, so at least one tick lands with under 1000 ms left,
         // where count becomes 0. flag makes that branch run once even if two ticks land there.
-        new CountDownTimer(5000, 500) {
+        countDownTimer = new CountDownTimer(5000, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
                 count = millisUntilFinished / 1000;
