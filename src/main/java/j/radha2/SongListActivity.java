@@ -164,6 +164,7 @@ public class SongListActivity extends AppCompatActivity
                                     .addTestDevice(getString(R.string.admob_test_device))
                                     .build();
                             admobInterstitialAd.loadAd(adRequest);
+                            adShownAlready = false;
                             startActivity(intent);
 
                         }
@@ -243,6 +244,7 @@ public class SongListActivity extends AppCompatActivity
                         .build();
 
                 admobInterstitialAd.loadAd(adRequest);
+                adShownAlready = false;
                 showExit();
 
             }

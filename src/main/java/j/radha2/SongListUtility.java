@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 class SongListUtility {
     /**
-     * Kept across calls, so a second getPlayList call appends every song again.
+     * Emptied at the start of each getPlayList call, so a second call lists every song once.
      */
     private final ArrayList<HashMap<String, String>> songsList = new ArrayList<>();
 
@@ -19,7 +19,7 @@ class SongListUtility {
      * and stores them in the songs list
      * */
     public ArrayList<HashMap<String, String>> getPlayList(String[] songLists) {
-
+        songsList.clear();
 
         for(String listSong:songLists)
         {

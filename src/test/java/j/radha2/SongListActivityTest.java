@@ -2,6 +2,7 @@ package j.radha2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -43,6 +50,39 @@ public class SongListActivityTest {
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the middle of a row, as a finger would. */
+    private void tap(int position) {
+        View row = list.getChildAt(position);
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** An ad network with one interstitial to show; a shown ad stays up until the test closes it. */
+    @Implements(InterstitialAd.class)
+    public static class ShadowOneInterstitialAd {
+        static boolean loaded;
+        static AdListener listener;
+
+        @Implementation
+        protected void setAdListener(AdListener adListener) {
+            listener = adListener;
+        }
+
+        @Implementation
+        protected boolean isLoaded() {
+            return loaded;
+        }
+
+        @Implementation
+        protected void show() {
+            loaded = false;
+        }
     }
 
     private int visibility(int id) {
@@ -73,18 +113,27 @@ public class SongListActivityTest {
     @Test
     public void tapOnARowOpensThatSong() {
         idle(3000);
-        View row = list.getChildAt(2);
-        float x = row.getX() + row.getWidth() / 2f;
-        float y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(2);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SongPlayActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("position", -1));
         assertEquals("Kirtan#Evening prayer", started.getStringExtra("name"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.google.android.gms.ads", shadows = ShadowOneInterstitialAd.class)
+    public void anEvenRowOpensItsSongAfterTheAdAndWithoutOneWhenNoneIsLoaded() {
+        ShadowOneInterstitialAd.loaded = true;
+        idle(3000);
+        tap(0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ShadowOneInterstitialAd.listener.onAdClosed();
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("position", -1));
+
+        tap(2);
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("position", -1));
     }
 
     @Test
