@@ -45,8 +45,8 @@ import java.util.HashMap;
 
 public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener, AudioManager.OnAudioFocusChangeListener {
     private AssetFileDescriptor descriptor;
-    private MediaPlayer mpBell, mp;
-    private String songTitle1, songMp3;
+    private MediaPlayer mpSound, mp;
+    private String currentSongTitle, songMp3;
     private ImageButton btnPlay, btnRepeat;
     private SeekBar songProgressBar;
     private TextView songTitle;
@@ -71,7 +71,7 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
     private boolean isPause = false, isPauseByUser = false, isRepeat = false;
 
     private SnowfallView snow_animation;
-    private DropAnimationView view;
+    private DropAnimationView dropAnimationView;
 
     // Frees each bell or conch player once its sound has played.
     private final MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
@@ -138,9 +138,9 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
         linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
         frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
         snow_animation = (SnowfallView) findViewById(R.id.snow_animation);
-        view = (DropAnimationView) findViewById(R.id.drop_animation_view);
+        dropAnimationView = (DropAnimationView) findViewById(R.id.drop_animation_view);
         // flower is set here for all drops.
-        view.setDrawables(R.drawable.flower, R.drawable.flower, R.drawable.flower, R.drawable.flower, R.drawable.flower
+        dropAnimationView.setDrawables(R.drawable.flower, R.drawable.flower, R.drawable.flower, R.drawable.flower, R.drawable.flower
                 , R.drawable.flower);
 
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -187,7 +187,7 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
         }
         songsList = songListUtility.getPlayList(fileList);
         // This only records the file name; playback waits for the countdown below.
-        setSongLyricsImage(currentSongIndex);
+        setSongMp3(currentSongIndex);
         // Nothing plays until this 3 second countdown reaches onFinish.
         startCounter();
 
@@ -262,7 +262,7 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
                     linearLayout.setVisibility(View.VISIBLE);
                     frameLayout.setVisibility(View.GONE);
                     snow_animation.setVisibility(View.GONE);
-                    view.setVisibility(View.GONE);
+                    dropAnimationView.setVisibility(View.GONE);
                 }
 
             }
@@ -273,9 +273,9 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
                 // shown, and the selected song starts.
                 linearLayout.setVisibility(View.GONE);
                 frameLayout.setVisibility(View.VISIBLE);
-                view.startAnimation();
+                dropAnimationView.startAnimation();
                 snow_animation.setVisibility(View.VISIBLE);
-                view.setVisibility(View.VISIBLE);
+                dropAnimationView.setVisibility(View.VISIBLE);
                 ((AudioManager) getSystemService(AUDIO_SERVICE)).requestAudioFocus(SongPlayActivity.this,
                         AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 if (mp != null) {
@@ -341,16 +341,16 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
      */
     public void onClickBell(View v) {
         YoYo.with(Techniques.Swing).playOn(v);
-        mpBell = new MediaPlayer();
-        mpBell.setOnCompletionListener(releaseWhenDone);
+        mpSound = new MediaPlayer();
+        mpSound.setOnCompletionListener(releaseWhenDone);
         try {
             descriptor = getAssets().openFd("bell.mp3");
 
-            mpBell.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            mpSound.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
 
             descriptor.close();
-            mpBell.prepare();
-            mpBell.start();
+            mpSound.prepare();
+            mpSound.start();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -362,16 +362,16 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
      */
     public void onClickShanka(View v) {
         YoYo.with(Techniques.Landing).playOn(v);
-        mpBell = new MediaPlayer();
-        mpBell.setOnCompletionListener(releaseWhenDone);
+        mpSound = new MediaPlayer();
+        mpSound.setOnCompletionListener(releaseWhenDone);
         try {
             descriptor = getAssets().openFd("shankh.mp3");
 
-            mpBell.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            mpSound.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
 
             descriptor.close();
-            mpBell.prepare();
-            mpBell.start();
+            mpSound.prepare();
+            mpSound.start();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -381,16 +381,16 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
     /**
      * Store the mp3 file name of the clicked song
      */
-    private void setSongLyricsImage(int SongIndex) {
+    private void setSongMp3(int songIndex) {
 
         // Only a negative index is skipped, and songMp3 keeps its old value. Otherwise the name is
         // the title plus ".mp3", e.g. "Aarti" becomes "Aarti.mp3", which onCompletion compares
         // with the last list entry.
-        if (SongIndex < 0) {
+        if (songIndex < 0) {
             return;
 
         }
-        this.songMp3 = songsList.get(SongIndex).get("songTitle") + ".mp3";
+        this.songMp3 = songsList.get(songIndex).get("songTitle") + ".mp3";
         System.out.println("tester songMp3 " + songMp3);
     }
 
@@ -407,13 +407,13 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
                 // source cannot take another one. It returns the player to idle whether it was
                 // playing, finished or unused.
                 mp.reset();
-                songTitle1 = songsList.get(songIndex).get("songTitle");
-                songTitle.setText(songTitle1);
+                currentSongTitle = songsList.get(songIndex).get("songTitle");
+                songTitle.setText(currentSongTitle);
 
                 try {
                     // Song files live under the "songs/" asset folder as "<title>.mp3", the same
                     // folder listed in onCreate.
-                    AssetFileDescriptor afd = getAssets().openFd("songs/" + songTitle1 + ".mp3");
+                    AssetFileDescriptor afd = getAssets().openFd("songs/" + currentSongTitle + ".mp3");
                     mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                     afd.close();
 
