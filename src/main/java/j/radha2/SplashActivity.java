@@ -19,7 +19,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class SplashActivity extends AppCompatActivity {
 
-    boolean flag = false;
+    boolean lastSecondHandled = false;
 
     private Intent intent;
     private com.facebook.ads.InterstitialAd fbInterstitialAd;
@@ -67,15 +67,16 @@ public class SplashActivity extends AppCompatActivity {
     //countdown timer
     private void startCounter() {
         // Ticks every 500 ms across 5000 ms, so at least one tick lands with under 1000 ms left,
-        // where count becomes 0. flag makes that branch run once even if two ticks land there.
+        // where count becomes 0. lastSecondHandled makes that branch run once even if two ticks
+        // land there.
         countDownTimer = new CountDownTimer(5000, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
                 count = millisUntilFinished / 1000;
 
-                if (count == 0 && !flag) {
+                if (count == 0 && !lastSecondHandled) {
 
-                    flag = true;
+                    lastSecondHandled = true;
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     // When the ad is shown, leaving the splash waits for onAdClosed. When no ad is
                     // ready, the splash closes and the list opens at once.
