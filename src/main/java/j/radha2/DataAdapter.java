@@ -66,7 +66,7 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder>
 
         ViewHolder(View view) {
             super(view);
-            text = (TextView) view.findViewById(R.id.text);
+            text = view.findViewById(R.id.text);
         }
     }
 }

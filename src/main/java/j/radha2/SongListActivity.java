@@ -63,14 +63,14 @@ public class SongListActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_song_list);
 
-        recyclerView  = (RecyclerView) findViewById(R.id.card_recycler_view);
-        linearLayout= (LinearLayout) findViewById(R.id.linearLayout);
-        adlayout= (RelativeLayout ) findViewById(R.id.adlayout);
-        app_bar= (AppBarLayout ) findViewById(R.id.app_bar);
+        recyclerView  = findViewById(R.id.card_recycler_view);
+        linearLayout= findViewById(R.id.linearLayout);
+        adlayout= findViewById(R.id.adlayout);
+        app_bar= findViewById(R.id.app_bar);
 
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.app_ad_unit_id));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // One request serves both the banner and the first interstitial load.
         AdRequest adRequest= new AdRequest.Builder()
                 .addTestDevice(getString(R.string.admob_test_device))
@@ -84,10 +84,10 @@ public class SongListActivity extends AppCompatActivity
          ((AdmobUtility) getApplication()).loadAd("text");
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        collapsingToolbarLayout = (CollapsingToolbarLayout)findViewById(R.id.collapsing_toolbar);
+        collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
         collapsingToolbarLayout.setTitle(getString(R.string.app_name));
         collapsingToolbarLayout.setExpandedTitleTextAppearance(R.style.CollapsedAppBar);
 

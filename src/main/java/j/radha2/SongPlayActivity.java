@@ -119,7 +119,7 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
         getSupportActionBar().hide();
         setContentView(R.layout.activity_song_play);
         MobileAds.initialize(getApplicationContext(), getString(R.string.app_ad_unit_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.admob_test_device)).build();
         mAdView.loadAd(adRequest);
 
@@ -135,10 +135,10 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
         // activity.
         flyObject(R.drawable.cloud, 10000, Direction.RIGHT, Direction.LEFT, 0.3f);
         flyObject(R.drawable.cloud, 7000, Direction.RIGHT, Direction.LEFT, 0.2f);
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-        snow_animation = (SnowfallView) findViewById(R.id.snow_animation);
-        dropAnimationView = (DropAnimationView) findViewById(R.id.drop_animation_view);
+        linearLayout = findViewById(R.id.linearLayout);
+        frameLayout = findViewById(R.id.frameLayout);
+        snow_animation = findViewById(R.id.snow_animation);
+        dropAnimationView = findViewById(R.id.drop_animation_view);
         // flower is set here for all drops.
         dropAnimationView.setDrawables(R.drawable.flower, R.drawable.flower, R.drawable.flower, R.drawable.flower, R.drawable.flower
                 , R.drawable.flower);
@@ -148,15 +148,15 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
         // used directly as a list index below.
         currentSongIndex = getIntent().getIntExtra("position", 0);
         // All player buttons
-        btnPlay = (ImageButton) findViewById(R.id.btnPlay);
-        btnRepeat = (ImageButton) findViewById(R.id.btnRepeat);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnRepeat = findViewById(R.id.btnRepeat);
 
-        songProgressBar = (SeekBar) findViewById(R.id.songProgressBar);
-        songCurrentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
-        songTotalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
-        songTitle = (TextView) findViewById(R.id.songTitle);
+        songProgressBar = findViewById(R.id.songProgressBar);
+        songCurrentDurationLabel = findViewById(R.id.songCurrentDurationLabel);
+        songTotalDurationLabel = findViewById(R.id.songTotalDurationLabel);
+        songTitle = findViewById(R.id.songTitle);
 
-        ImageButton imgButton = (ImageButton) findViewById(R.id.btnMore);
+        ImageButton imgButton = findViewById(R.id.btnMore);
         imgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -475,7 +475,7 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
                     .milliSecondsToTimer(currentDuration));
 
             // Updating progress bar
-            int progress = (int) (utilities.getProgressPercentage(currentDuration, totalDuration));
+            int progress = utilities.getProgressPercentage(currentDuration, totalDuration);
 
 
             songProgressBar.setProgress(progress);
@@ -681,7 +681,7 @@ public class SongPlayActivity extends AppCompatActivity implements MediaPlayer.O
         });
 
         //This one is necessary to get width and height of the holding layout.
-        final ViewGroup rl = (ViewGroup) findViewById(R.id.animation_bigger_objects_holder);
+        final ViewGroup rl = findViewById(R.id.animation_bigger_objects_holder);
         anim.play(this, rl);
     }
 
